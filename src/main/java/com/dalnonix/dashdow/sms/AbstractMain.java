@@ -37,14 +37,16 @@ public abstract class AbstractMain extends GeneralActivity {
 		pager.setAdapter(adapter);
 		
 		titleStrip = (PagerTitleStrip)findViewById(R.id.title);
-		titleStrip.setTextColor(Color.WHITE);
 		titleStrip.setBackgroundColor(getResources().getColor(R.color.theme));
 		
 		Typeface font = TypefaceUtils.get(this, "roboto-medium");
 		// Only TextView children of the title strip get the font; other children are skipped.
+		// support-v4 r7's title strip has no setTextColor, so its TextViews get the colour here too.
 		for (int i=0; i < titleStrip.getChildCount(); i++)
-			if (titleStrip.getChildAt(i) instanceof TextView)
+			if (titleStrip.getChildAt(i) instanceof TextView) {
 				((TextView)titleStrip.getChildAt(i)).setTypeface(font);
+				((TextView)titleStrip.getChildAt(i)).setTextColor(Color.WHITE);
+			}
 	}
 	
 	@Override

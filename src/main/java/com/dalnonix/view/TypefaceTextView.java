@@ -1,0 +1,15 @@
+package com.dalnonix.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class TypefaceTextView extends TextView {
+	
+	public TypefaceTextView(Context context, AttributeSet attrs) {
+		
+		super(context, attrs);
+		
+	}
+	
+}

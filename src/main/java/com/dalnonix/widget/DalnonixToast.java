@@ -1,0 +1,14 @@
+package com.dalnonix.widget;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class DalnonixToast {
+	
+	public static void show(Context context, String text) {
+		
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		
+	}
+	
+}
