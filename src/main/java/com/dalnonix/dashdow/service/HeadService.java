@@ -18,7 +18,7 @@ public abstract class HeadService extends DashdowService {
 	private Dashdow.ServiceListener	serviceListener	= new Dashdow.ServiceListener() {
 		@Override
 		public void onDestroy(int id) {
-			destory(id);
+			HeadService.super.destory(id);
 		}
 	};
 	
@@ -44,6 +44,16 @@ public abstract class HeadService extends DashdowService {
 		head.popup.head = head;
 		head.serviceListener = serviceListener;
 		return head;
+	}
+	
+	/** Destroys the head for the id with its popup, then removes it */
+	@Override
+	protected void destory(int id) {
+		if (dashdows != null && dashdows.get(id) != null) {
+			dashdows.get(id).serviceListener = null;
+			release(dashdows.get(id));
+		}
+		super.destory(id);
 	}
 	
 	@Override
