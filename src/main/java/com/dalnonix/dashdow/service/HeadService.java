@@ -49,27 +49,23 @@ public abstract class HeadService extends DashdowService {
 	/** Destroys the head for the id with its popup, then removes it */
 	@Override
 	protected void destory(int id) {
-		if (dashdows != null && dashdows.get(id) != null) {
-			dashdows.get(id).serviceListener = null;
+		if (dashdows != null && dashdows.get(id) != null)
 			release(dashdows.get(id));
-		}
 		super.destory(id);
 	}
 	
 	@Override
 	public void onDestroy() {
-		// Cleared first, so destroying a head does not call back into destory(id) while walking.
-		for (int i = 0; i < dashdows.size(); i++) {
-			Dashdow head = dashdows.valueAt(i);
-			head.serviceListener = null;
-			release(head);
-		}
+		for (int i = 0; i < dashdows.size(); i++)
+			release(dashdows.valueAt(i));
 		release(trash);
 		trash = null;
 		super.onDestroy();
 	}
 	
+	/** Detaches and destroys the dashdow, without calling back into destory(id) */
 	private void release(Dashdow dashdow) {
+		dashdow.serviceListener = null;
 		if (dashdow.isAttached())
 			dashdow.detach();
 		dashdow.destroy();
