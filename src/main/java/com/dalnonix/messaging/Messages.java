@@ -281,7 +281,7 @@ public class Messages extends ListView {
             // Get holder
             holder = (MessageTag) view.getTag();
 
-            if (holder.image != null && messages.get(position).getImage() != null)
+            if (holder.image != null)
                 holder.image.setImageBitmap(messages.get(position).getImage());
 
             // Set message

@@ -80,7 +80,7 @@ public class SettingsCheckBoxView extends FrameLayout {
 	@Override
 	public boolean isActivated() {
 		
-		return checkbox.isActivated();
+		return checkbox.isClickable();
 		
 	}
 	

@@ -1,9 +1,12 @@
 package com.dalnonix.messaging;
 
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalnonix.messaging.Messages.Message;
+import com.dalnonix.utils.ImageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,16 @@ public class MessagesTest {
         assertEquals("010100", recent.toString());
         assertEquals(View.VISIBLE, time(0).getVisibility());
         assertEquals(View.GONE, time(1).getVisibility());
+    }
+
+    /** A row reused for a message without a picture shows none, not the previous message's. */
+    @Test
+    public void reusedRowDropsPicture() {
+        add(0, 0).setImage(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        add(0, 60000);
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, row, list);
+        assertNull(ImageUtils.getBitmapFromDrawable(((ImageView) row.findViewById(R.id.message_image)).getDrawable()));
     }
 
     /** status(id) marks only the message with that id and prefixes its outbox time; get(id) finds it by id. */

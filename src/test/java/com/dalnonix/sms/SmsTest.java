@@ -81,11 +81,12 @@ public class SmsTest {
 		assertEquals("Yo", posted.get(1).getMessages().get(0).getMessage());
 	}
 
-	/** Job 14: the country of a number in international form; an unparseable one throws. */
-	@Test(expected = NumberParseException.class)
+	/** Job 14: the country of a number in international form, a national one in the device's country; an unparseable one throws. */
+	@Test
 	public void country() throws Exception {
 		assertEquals("France", SmsUtils.getCountry("+33 6 12 34 56 78"));
-		SmsUtils.getCountry("abc");
+		assertEquals("Mountain View, CA", SmsUtils.getCountry("(650) 253-0000"));
+		assertThrows(NumberParseException.class, () -> SmsUtils.getCountry("abc"));
 	}
 
 	/** A conversation with a picture and two messages, and a status, survive a Parcel. */

@@ -268,13 +268,13 @@ public abstract class Dashdow {
     protected Touch touch;
 
     /**
-     * Shared by show, close and press feedback. show() and close() drop all of its listeners
-     * before adding their own.
+     * Shared by show, close and press feedback. show(), close() and touch() drop all of its
+     * listeners before adding their own.
      */
     protected Spring scaleSpring;
 
     /**
-     * Drives x while snapping. Its listeners are dropped when a new drag starts and on a
+     * Drives x while snapping. Its listeners are dropped when a new snap or drag starts and on a
      * configuration change.
      */
     protected Spring snapSpring;
@@ -676,6 +676,7 @@ public abstract class Dashdow {
 
         View view = contentView.getChildAt(0);
 
+        scaleSpring.removeAllListeners();
         scaleSpring.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
@@ -1129,6 +1130,7 @@ public abstract class Dashdow {
         // Fitted once at release from the last three samples.
         touch.calculateRegression();
 
+        snapSpring.removeAllListeners();
         snapSpring.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {

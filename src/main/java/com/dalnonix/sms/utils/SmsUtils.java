@@ -19,7 +19,7 @@ public class SmsUtils {
 	public static String getCountry(String phoneNumber) throws NumberParseException {
 		
 		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-		Phonenumber.PhoneNumber number = phoneUtil.parse(phoneNumber, Locale.getDefault().getLanguage());
+		Phonenumber.PhoneNumber number = phoneUtil.parse(phoneNumber, Locale.getDefault().getCountry());
 		return PhoneNumberOfflineGeocoder.getInstance().getDescriptionForNumber(number, Locale.getDefault());
 		
 	}

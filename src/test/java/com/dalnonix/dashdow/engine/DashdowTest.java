@@ -29,11 +29,16 @@ public class DashdowTest {
     private final int H = Utils.getDisplayHeight(RuntimeEnvironment.getApplication());
     private Dashdow d;
 
-    /** A dashdow whose content is one 50x40 view, logging clicks (c), long clicks (l), drag start (s) and end (e). */
+    /** A dashdow whose content is one 50x40 view, logging clicks (c), long clicks (l), drag start (s) and end (e), snap ends (n) and scale frames (x). */
     private void make(int width, int height) {
         d = new Dashdow(RuntimeEnvironment.getApplication()) {};
         d.listener = new DashdowListener() {
-            public void onCreate(Dashdow x) { x.contentView.addView(new View(x.getContext()), new FrameLayout.LayoutParams(50, 40)); }
+            public void onCreate(Dashdow x) {
+                x.contentView.addView(new View(x.getContext()) {
+                    public void setScaleX(float scale) { log.append('x'); super.setScaleX(scale); }
+                }, new FrameLayout.LayoutParams(50, 40));
+            }
+            public boolean onSnapEnd(Dashdow x) { log.append('n'); return false; }
             public boolean onClick(Dashdow x) { log.append('c'); return false; }
             public boolean onLongClick(Dashdow x) { log.append('l'); return false; }
             public boolean onMoveStart(Dashdow x) { log.append('s'); return false; }
@@ -67,7 +72,22 @@ public class DashdowTest {
         touch(1001, ACTION_DOWN, 10, 10, 10, 10);
         touch(0, ACTION_DOWN, 10, 10, 14, 14, 14, 6, 14, 6);
         touch(0, ACTION_DOWN, 10, 10, 15, 10, 15, 10, 15, 10);
-        assertEquals("clcse", log.toString());
+        assertEquals("clcse", log.toString().replace("x", ""));
+    }
+
+    /** With press feedback, a second press scales the content in as many frames as the first. */
+    @Test
+    public void pressFeedbackFramesDoNotPileUp() {
+        make(100, 100);
+        d.feedback = 0.9f;
+        d.show();
+        idle(2000);
+        log.setLength(0);
+        touch(500, ACTION_DOWN, 10, 10, 10, 10);
+        String first = log.toString();
+        log.setLength(0);
+        touch(500, ACTION_DOWN, 10, 10, 10, 10);
+        assertEquals(first, log.toString());
     }
 
     /** The side nearer the centre wins (the middle goes right); a fast fling's direction overrides it. */
@@ -91,6 +111,7 @@ public class DashdowTest {
             idle(2000);
             assertEquals(ms == 10 ? W - 75 : -25, d.position.x);
         }
+        assertEquals("nnnsensen", log.toString().replace("x", ""));
     }
 
     /** WRAP measures the content up to widthMax, MATCH takes widthMax (the screen by default), an explicit width ignores widthMax. */
