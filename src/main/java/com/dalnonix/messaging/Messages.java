@@ -55,7 +55,7 @@ public class Messages extends ListView {
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.com_dalnonix, defStyleAttr, 0);
         // A value of 0 leaves maxHeight unset, which makes secureMeasureByWidth do nothing.
-        setMaxHeight(a.getDimensionPixelSize(26, 0));
+        setMaxHeight(a.getDimensionPixelSize(R.styleable.com_dalnonix_maxHeight, 0));
         a.recycle();
 
         adapter = new MessageAdapter(context);

@@ -55,8 +55,8 @@ public class CircleImageView extends ImageView {
 		paintBorder.setColor(Color.WHITE);
 		
 		TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.com_dalnonix, defStyle, 0);
-		// Attribute index 31 is read as the measure mode. When it is unset, the mode is MODE_NONE.
-		setMode(attributes.getInt(31, MODE_NONE));
+		// When the measure mode is unset, the mode is MODE_NONE.
+		setMode(attributes.getInt(R.styleable.com_dalnonix_measureMode, MODE_NONE));
 		attributes.recycle();
 		
 	}

@@ -33,9 +33,9 @@ public class ColorCircleImageButton extends ImageButton {
 		super(context, attrs, defStyle);
 		
 		TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.com_dalnonix, defStyle, 0);
-		// Attribute index 0 is the tint, white when unset. Index 31 is the measure mode.
-		setColoring(attributes.getColor(0, Color.WHITE));
-		setMode(attributes.getInt(31, MODE_NONE));
+		// The tint is white when unset.
+		setColoring(attributes.getColor(R.styleable.com_dalnonix_color, Color.WHITE));
+		setMode(attributes.getInt(R.styleable.com_dalnonix_measureMode, MODE_NONE));
 		attributes.recycle();
 		
 	}

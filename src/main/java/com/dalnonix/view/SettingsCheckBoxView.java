@@ -60,15 +60,14 @@ public class SettingsCheckBoxView extends FrameLayout {
 		});
 		
 		TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.com_dalnonix, defStyle, 0);
-		setColor(attributes.getColor(0, Color.WHITE));
-		// Indices 21 and 22 hold the title and subtitle. When one is unset, that view keeps the
-		// visibility the layout gives it.
-		String textString = attributes.getString(21);
+		setColor(attributes.getColor(R.styleable.com_dalnonix_color, Color.WHITE));
+		// When the title or subtitle is unset, that view keeps the visibility the layout gives it.
+		String textString = attributes.getString(R.styleable.com_dalnonix_title);
 		if(textString != null) {
 			text.setText(textString);
 			text.setVisibility(View.VISIBLE);
 		}
-		String subtextString = attributes.getString(22);
+		String subtextString = attributes.getString(R.styleable.com_dalnonix_subtitle);
 		if(subtextString != null) {
 			subtext.setText(subtextString);
 			subtext.setVisibility(View.VISIBLE);

@@ -53,21 +53,21 @@ public class SettingsColorPickerView extends FrameLayout {
 		valueBar = (ValueBar) findViewById(R.id.valuebar);
 		
 		TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.com_dalnonix, defStyle, 0);
-		// Indices 44, 43, 45 and 46 enable the opacity, saturation, SV and value bars. All of them
-		// default to off.
-		if(attributes.getBoolean(44, false)) {
+		// The bar attributes enable the opacity, saturation, SV and value bars. All of them default
+		// to off.
+		if(attributes.getBoolean(R.styleable.com_dalnonix_opacityBar, false)) {
 			opacityBar.setVisibility(View.VISIBLE);
 			picker.addOpacityBar(opacityBar);
 		}
-		if(attributes.getBoolean(43, false)) {
+		if(attributes.getBoolean(R.styleable.com_dalnonix_saturationBar, false)) {
 			saturationBar.setVisibility(View.VISIBLE);
 			picker.addSaturationBar(saturationBar);
 		}
-		if(attributes.getBoolean(45, false)) {
+		if(attributes.getBoolean(R.styleable.com_dalnonix_svBar, false)) {
 			svBar.setVisibility(View.VISIBLE);
 			picker.addSVBar(svBar);
 		}
-		if(attributes.getBoolean(46, false)) {
+		if(attributes.getBoolean(R.styleable.com_dalnonix_valueBar, false)) {
 			valueBar.setVisibility(View.VISIBLE);
 			picker.addValueBar(valueBar);
 		}

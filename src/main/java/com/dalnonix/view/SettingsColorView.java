@@ -68,15 +68,15 @@ public class SettingsColorView extends FrameLayout {
 		});
 		
 		TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.com_dalnonix, defStyle, 0);
-		// Index 0 is the starting color, white by default. Indices 21 and 22 hold the title and
-		// subtitle; unset ones keep the visibility the layout gives them.
-		setColor(attributes.getColor(0, Color.WHITE), false);
-		String textString = attributes.getString(21);
+		// The starting color is white by default. An unset title or subtitle keeps the visibility
+		// the layout gives it.
+		setColor(attributes.getColor(R.styleable.com_dalnonix_color, Color.WHITE), false);
+		String textString = attributes.getString(R.styleable.com_dalnonix_title);
 		if(textString != null) {
 			text.setText(textString);
 			text.setVisibility(View.VISIBLE);
 		}
-		String subtextString = attributes.getString(22);
+		String subtextString = attributes.getString(R.styleable.com_dalnonix_subtitle);
 		if(subtextString != null) {
 			subtext.setText(subtextString);
 			subtext.setVisibility(View.VISIBLE);

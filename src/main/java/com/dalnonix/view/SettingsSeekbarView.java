@@ -44,11 +44,10 @@ public class SettingsSeekbarView extends FrameLayout {
 		
 		TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.com_dalnonix, defStyle, 0);
 		
-		// Index 15 is the icon and may be null. Index 0 is the color, white by default. Index 25
-		// shows the value and is off by default.
-		setDrawable(attributes.getDrawable(15));
-		setColor(attributes.getColor(0, Color.WHITE));
-		setValueVisibile(attributes.getBoolean(25, false));
+		// The icon may be null. The color is white by default. showValue is off by default.
+		setDrawable(attributes.getDrawable(R.styleable.com_dalnonix_icon));
+		setColor(attributes.getColor(R.styleable.com_dalnonix_color, Color.WHITE));
+		setValueVisibile(attributes.getBoolean(R.styleable.com_dalnonix_showValue, false));
 		
 		attributes.recycle();
 		

@@ -40,15 +40,14 @@ public class SettingsView extends FrameLayout {
 		RippleDrawable.create(this, getResources().getColor(R.color.ripple_light));
 		
 		TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.com_dalnonix, defStyle, 0);
-		// Indices 21 and 22 hold the title and subtitle. Unset ones keep the visibility the layout
-		// gives them.
-		String textString = attributes.getString(21);
+		// An unset title or subtitle keeps the visibility the layout gives it.
+		String textString = attributes.getString(R.styleable.com_dalnonix_title);
 		if(textString != null) {
 			
 			setText(textString);
 			
 		}
-		String subtextString = attributes.getString(22);
+		String subtextString = attributes.getString(R.styleable.com_dalnonix_subtitle);
 		if(subtextString != null) {
 			
 			setSubtext(subtextString);
