@@ -333,8 +333,8 @@ public abstract class Dashdow {
         size();
 
         scaleSpring.setSpringConfig(new SpringConfig(SPRING_SCALE_TENSION, SPRING_SCALE_FRICTION));
-        // With clamping, the spring rests exactly at its end value. The == 1 and == 0 checks in
-        // show() and close() rely on that.
+        // With clamping, the spring rests exactly at its end value. The SCALE_FULL and SCALE_NONE
+        // checks in show() and close() rely on that.
         scaleSpring.setOvershootClampingEnabled(true);
 
         //Logic of all touch events
@@ -604,7 +604,7 @@ public abstract class Dashdow {
                     @Override
                     public void onSpringAtRest(Spring spring) {
                         // Only a rest at full scale finishes showing.
-                        if (spring.getCurrentValue() == 1) {
+                        if (spring.getCurrentValue() == SCALE_FULL) {
                             state = VISIBLE;
 
                             showed();
@@ -613,7 +613,7 @@ public abstract class Dashdow {
                 });
 
                 // The spring starts at 0 on first use, so the first show grows from nothing.
-                scaleSpring.setEndValue(1);
+                scaleSpring.setEndValue(SCALE_FULL);
             }
         }
     }
@@ -641,7 +641,7 @@ public abstract class Dashdow {
 
                 @Override
                 public void onSpringAtRest(Spring spring) {
-                    if (spring.getCurrentValue() == 0) {
+                    if (spring.getCurrentValue() == SCALE_NONE) {
                         state = INVISIBLE;
 
                         // The view is hidden but stays in the window unless closed() detaches it.
@@ -651,7 +651,7 @@ public abstract class Dashdow {
                     }
                 }
             });
-            scaleSpring.setEndValue(0);
+            scaleSpring.setEndValue(SCALE_NONE);
         }
     }
 
@@ -1157,7 +1157,7 @@ public abstract class Dashdow {
         // offset is a fraction of the width. For example, width 200 and offset 0.25 give left -50
         // and right display-150.
         double leftSide = (0 - (offset * widthMeasured));
-        double rightSide = ((double) Utils.getDisplayWidth(context) - widthMeasured
+        double rightSide = (Utils.getDisplayWidth(context) - widthMeasured
                 + (offset * widthMeasured));
         // Nearest side by center. A center exactly at the middle goes right.
         double endValue = ((position.x + (widthMeasured / 2)) < (Utils.getDisplayWidth(context) / 2)) ?

@@ -125,7 +125,7 @@ abstract public class AbstractStyle extends Fragment {
         popupBackground = (ViewGroup) previewPopup.findViewById(R.id.popup);
         messages = (Messages) previewPopup.findViewById(R.id.messages);
         // One sample message gives the preview text to apply the font sizes and colors to.
-        messages.add(new Messages.Message(0)
+        messages.add(new Messages.Message(Messages.Message.TYPE_INBOX)
                         .setImage(BitmapFactory.decodeResource(getResources(), R.drawable.ic_rachel_dalnonix))
                         .setSender(getString(R.string.setting_popup_title))
                         .setMessage(getString(R.string.setting_popup_text))

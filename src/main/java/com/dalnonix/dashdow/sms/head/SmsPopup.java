@@ -94,8 +94,7 @@ public class SmsPopup extends PopupListener {
               e.printStackTrace();
             }
           }
-          // type 0: incoming message
-          Message message = new Message(0)
+          Message message = new Message(Message.TYPE_INBOX)
                   .setImage(smsConversation.getImage())
                   .setSender(sender)
                   .setMessage(sms.getMessage())
@@ -109,8 +108,7 @@ public class SmsPopup extends PopupListener {
         reply.setOnReplyListener(new OnReplyListener() {
           @Override
           public void onReply(String reply) {
-            // type 1: outgoing message
-            Message message = new Message(1)
+            Message message = new Message(Message.TYPE_OUTBOX)
                     .setMessage(reply)
                     .setTime(Calendar.getInstance().getTimeInMillis());
             messages.add(message);
