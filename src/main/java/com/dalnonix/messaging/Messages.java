@@ -297,7 +297,7 @@ public class Messages extends ListView {
                     // Outbox rows prefix the status only once one has been set; otherwise only the
                     // time shows.
                     String status = messages.get(position).getStatus() != null ? messages.get(position).getStatus()
-                            + context.getResources().getString(R.string.time_at) : new String();
+                            + context.getResources().getString(R.string.time_at) : "";
                     holder.time.setText(status + DateFormat.getTimeFormat(context).format(new Date(messages.get(position).getTime())));
                 }
             }

@@ -51,7 +51,7 @@ public class Reply extends FrameLayout {
 					listener.onReply(edittext.getText().toString());
 					// The field is cleared only after the listener has received the text, so the
 					// callback always gets the full reply.
-					edittext.setText(new String());
+					edittext.setText("");
 					
 				} else {
 					

@@ -73,7 +73,7 @@ abstract public class AbstractStyle extends Fragment {
         // on the offset between them.
         prefs = new Preferences(getActivity());
         // Opacity bar runs 0..255 and is mapped to a view alpha of 0.0..1.0.
-        alphaMax = (float) 255.0;
+        alphaMax = 255f;
         headMin = getResources().getDimensionPixelSize(R.dimen.head_size_min);
         headMax = getResources().getDimensionPixelSize(R.dimen.head_size_max);
         popupMin = getResources().getDimensionPixelSize(R.dimen.popup_size_min);

@@ -15,8 +15,7 @@ public class Main extends AbstractMain {
 
     @Override
     public PagerAdapter getAdapter() {
-        PreferencesPagerAdapter adapter = new PreferencesPagerAdapter(getSupportFragmentManager());
-        return adapter;
+        return new PreferencesPagerAdapter(getSupportFragmentManager());
     }
 
     private class PreferencesPagerAdapter extends FragmentStatePagerAdapter {
