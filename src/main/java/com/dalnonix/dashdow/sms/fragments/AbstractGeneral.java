@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.dalnonix.dashdow.sms.R;
+import com.dalnonix.dashdow.sms.prefs.SmsPreferences;
 import com.dalnonix.dashdow.sms.service.AbstractSmsService;
 import com.dalnonix.prefs.Preferences;
 import com.dalnonix.sms.parcelable.ParcelableSmsConversation;
@@ -52,28 +53,28 @@ public abstract class AbstractGeneral extends Fragment {
 			@Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Each key must match the one read in onResume and by whatever component reads the
 				// setting; a changed string silently resets it to its default.
-				prefs.save("com.dalnonix.dashdow.sms.ACTIVE", isChecked);
+				prefs.save(SmsPreferences.PREF_ACTIVE, isChecked);
 			}
 		});
 		
 		autoPopup = (SettingsCheckBoxView)root.findViewById(R.id.autopopup);
 		autoPopup.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				prefs.save("com.dalnonix.dashdow.head.popup.SHOW_POPUP_ON_DATA", isChecked);
+				prefs.save(SmsPreferences.PREF_POPUP_ON_DATA, isChecked);
 			}
 		});
 		
 		lockscreen = (SettingsCheckBoxView)root.findViewById(R.id.lockscreen);
 		lockscreen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				prefs.save("com.dalnonix.dashdow.head.LOCKSCREEN", isChecked);
+				prefs.save(SmsPreferences.PREF_LOCKSCREEN, isChecked);
 			}
 		});
 		
 		closeOnSend = (SettingsCheckBoxView)root.findViewById(R.id.close_on_send);
 		closeOnSend.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				prefs.save("com.dalnonix.dashdow.head.CLOSE_ON_SEND", isChecked);
+				prefs.save(SmsPreferences.PREF_CLOSE_ON_SEND, isChecked);
 			}
 		});
 		
@@ -112,10 +113,10 @@ public abstract class AbstractGeneral extends Fragment {
 		super.onResume();
 		// Read again on every resume, so changes made elsewhere appear here. Defaults are on for
 		// the first three settings and off for close on send.
-		active.setChecked(prefs.getBool("com.dalnonix.dashdow.sms.ACTIVE", true), false);
-		autoPopup.setChecked(prefs.getBool("com.dalnonix.dashdow.head.popup.SHOW_POPUP_ON_DATA", true), false);
-		lockscreen.setChecked(prefs.getBool("com.dalnonix.dashdow.head.LOCKSCREEN", true), false);
-		closeOnSend.setChecked(prefs.getBool("com.dalnonix.dashdow.head.CLOSE_ON_SEND", false), false);
+		active.setChecked(prefs.getBool(SmsPreferences.PREF_ACTIVE, SmsPreferences.VALUE_ACTIVE), false);
+		autoPopup.setChecked(prefs.getBool(SmsPreferences.PREF_POPUP_ON_DATA, SmsPreferences.VALUE_POPUP_ON_DATA), false);
+		lockscreen.setChecked(prefs.getBool(SmsPreferences.PREF_LOCKSCREEN, SmsPreferences.VALUE_LOCKSCREEN), false);
+		closeOnSend.setChecked(prefs.getBool(SmsPreferences.PREF_CLOSE_ON_SEND, SmsPreferences.VALUE_CLOSE_ON_SEND), false);
 	}
 	
 	

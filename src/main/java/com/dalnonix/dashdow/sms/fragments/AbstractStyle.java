@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.dalnonix.dashdow.sms.R;
+import com.dalnonix.dashdow.sms.prefs.SmsPreferences;
 import com.dalnonix.drawable.LetterDrawable;
 import com.dalnonix.messaging.Messages;
 import com.dalnonix.messaging.Reply;
@@ -109,7 +110,7 @@ abstract public class AbstractStyle extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 headBadge.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-                prefs.save("com.dalnonix.dashdow.head.BADGE", isChecked);
+                prefs.save(SmsPreferences.PREF_BADGE, isChecked);
             }
         });
 
@@ -149,7 +150,7 @@ abstract public class AbstractStyle extends Fragment {
                 params.height = progress;
                 previewHead.setLayoutParams(params);
                 if (fromUser) {
-                    prefs.save("com.dalnonix.dashdow.head.SIZE_HEAD", progress);
+                    prefs.save(SmsPreferences.PREF_SIZE_HEAD, progress);
                 }
             }
 
@@ -169,7 +170,7 @@ abstract public class AbstractStyle extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 headImage.setBorder(progress);
                 if (fromUser) {
-                    prefs.save("com.dalnonix.dashdow.head.BORDER", progress);
+                    prefs.save(SmsPreferences.PREF_BORDER, progress);
                 }
             }
 
@@ -198,7 +199,7 @@ abstract public class AbstractStyle extends Fragment {
                 params.width = progress;
                 previewPopup.setLayoutParams(params);
                 if (fromUser) {
-                    prefs.save("com.dalnonix.dashdow.head.popup.SIZE_POPUP", progress);
+                    prefs.save(SmsPreferences.PREF_SIZE_POPUP, progress);
                 }
             }
 
@@ -220,7 +221,7 @@ abstract public class AbstractStyle extends Fragment {
                 previewHead.setAlpha(value);
                 previewPopup.setAlpha(value);
                 if (fromUser) {
-                    prefs.save("com.dalnonix.dashdow.head.ALPHA", value);
+                    prefs.save(SmsPreferences.PREF_ALPHA, value);
                 }
             }
             @Override
@@ -237,7 +238,7 @@ abstract public class AbstractStyle extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 messages.setTimeFontSize(timeMin + progress);
                 if (fromUser) {
-                    prefs.save("com.dalnonix.dashdow.head.SIZE_FONT_TIME", timeMin + progress);
+                    prefs.save(SmsPreferences.PREF_SIZE_FONT_TIME, timeMin + progress);
                 }
             }
 
@@ -256,7 +257,7 @@ abstract public class AbstractStyle extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 messages.setMessageFontSize(messageMin + progress);
                 if (fromUser) {
-                    prefs.save("com.dalnonix.dashdow.head.SIZE_FONT_MESSAGE", messageMin + progress);
+                    prefs.save(SmsPreferences.PREF_SIZE_FONT_MESSAGE, messageMin + progress);
                 }
             }
 
@@ -281,7 +282,7 @@ abstract public class AbstractStyle extends Fragment {
                 messages.setSelectorColor(color);
                 reply.setColor(color);
                 if (fromUser) {
-                    prefs.save("com.dalnonix.dashdow.head.COLOR", color);
+                    prefs.save(SmsPreferences.PREF_COLOR, color);
                 }
             }
         });
@@ -293,7 +294,7 @@ abstract public class AbstractStyle extends Fragment {
                 // MULTIPLY tints the existing popup background instead of replacing it.
                 popupBackground.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                 if (fromUser) {
-                    prefs.save("com.dalnonix.dashdow.head.COLOR_BACKGROUND", color);
+                    prefs.save(SmsPreferences.PREF_COLOR_BACKGROUND, color);
                 }
             }
         });
@@ -308,7 +309,7 @@ abstract public class AbstractStyle extends Fragment {
                 int color = Color.rgb(progress, progress, progress);
                 messages.setInboxFontColor(color);
                 if (fromUser) {
-                    prefs.save("com.dalnonix.dashdow.head.COLOR_FONT_MESSAGE", color);
+                    prefs.save(SmsPreferences.PREF_COLOR_FONT_MESSAGE, color);
                 }
             }
 
@@ -337,32 +338,32 @@ abstract public class AbstractStyle extends Fragment {
 
         // The badge listener has no fromUser check, so restoring it here writes the same value
         // back to prefs.
-        badge.setChecked(prefs.getBool("com.dalnonix.dashdow.head.BADGE", true), true);
+        badge.setChecked(prefs.getBool(SmsPreferences.PREF_BADGE, SmsPreferences.VALUE_BADGE), true);
 
         // Stored sizes are absolute, so min is subtracted to get the bar position. The defaults
         // come from the dimension resources.
-        sizeHead.setProgress(prefs.getDimension("com.dalnonix.dashdow.head.SIZE_HEAD", R.dimen.head_size) - headMin);
+        sizeHead.setProgress(prefs.getDimension(SmsPreferences.PREF_SIZE_HEAD, R.dimen.head_size) - headMin);
 
-        sizeBorder.setProgress(prefs.getDimension("com.dalnonix.dashdow.head.BORDER", R.dimen.head_border));
+        sizeBorder.setProgress(prefs.getDimension(SmsPreferences.PREF_BORDER, R.dimen.head_border));
 
-        sizePopup.setProgress(prefs.getDimension("com.dalnonix.dashdow.head.popup.SIZE_POPUP", R.dimen.popup_size_max) - popupMin);
+        sizePopup.setProgress(prefs.getDimension(SmsPreferences.PREF_SIZE_POPUP, R.dimen.popup_size_max) - popupMin);
 
         // The saved alpha is scaled back to 0..255. The cast truncates, so a value that is not an
         // exact multiple of 1/255 can land one step lower.
-        opacity.setProgress((int) (prefs.getFloat("com.dalnonix.dashdow.head.ALPHA", 1.0f) * alphaMax));
+        opacity.setProgress((int) (prefs.getFloat(SmsPreferences.PREF_ALPHA, SmsPreferences.VALUE_ALPHA) * alphaMax));
 
-        sizeTime.setProgress(prefs.getFontSize("com.dalnonix.dashdow.head.SIZE_FONT_TIME", R.dimen.message_time_font_size) - timeMin);
+        sizeTime.setProgress(prefs.getFontSize(SmsPreferences.PREF_SIZE_FONT_TIME, R.dimen.message_time_font_size) - timeMin);
 
-        sizeMessage.setProgress(prefs.getFontSize("com.dalnonix.dashdow.head.SIZE_FONT_MESSAGE", R.dimen.message_font_size) - messageMin);
+        sizeMessage.setProgress(prefs.getFontSize(SmsPreferences.PREF_SIZE_FONT_MESSAGE, R.dimen.message_font_size) - messageMin);
 
         // fromUser false lets the preview update without writing the same color back.
-        colorHead.setColor(prefs.getColor("com.dalnonix.dashdow.head.COLOR", R.color.theme_dark), false);
+        colorHead.setColor(prefs.getColor(SmsPreferences.PREF_COLOR, R.color.theme_dark), false);
 
-        backgroundColor.setColor(prefs.getColor("com.dalnonix.dashdow.head.COLOR_BACKGROUND", R.color.theme_background), false);
+        backgroundColor.setColor(prefs.getColor(SmsPreferences.PREF_COLOR_BACKGROUND, R.color.theme_background), false);
 
         // The default font color is reduced to its red channel. A non-gray default therefore shows
         // only as the gray of that channel.
-        colorFontMessage.setProgress(Color.red(prefs.getColor("com.dalnonix.dashdow.head.COLOR_FONT_MESSAGE", R.color.text_message)));
+        colorFontMessage.setProgress(Color.red(prefs.getColor(SmsPreferences.PREF_COLOR_FONT_MESSAGE, R.color.text_message)));
     }
 
     /**
@@ -370,19 +371,19 @@ abstract public class AbstractStyle extends Fragment {
      * explicitly because setProgress does not trigger a save.
      */
     private void reset() {
-        badge.setChecked(true, true);
+        badge.setChecked(SmsPreferences.VALUE_BADGE, true);
 
         sizeHead.setProgress(getResources().getDimensionPixelSize(R.dimen.head_size) - headMin);
-        prefs.save("com.dalnonix.dashdow.head.SIZE_HEAD", getResources().getDimensionPixelSize(R.dimen.head_size));
+        prefs.save(SmsPreferences.PREF_SIZE_HEAD, getResources().getDimensionPixelSize(R.dimen.head_size));
 
         sizeBorder.setProgress(getResources().getDimensionPixelSize(R.dimen.head_border));
-        prefs.save("com.dalnonix.dashdow.head.BORDER", getResources().getDimensionPixelSize(R.dimen.head_border));
+        prefs.save(SmsPreferences.PREF_BORDER, getResources().getDimensionPixelSize(R.dimen.head_border));
 
         sizePopup.setProgress(getResources().getDimensionPixelSize(R.dimen.popup_size_max) - popupMin);
-        prefs.save("com.dalnonix.dashdow.head.popup.SIZE_POPUP", getResources().getDimensionPixelSize(R.dimen.popup_size_max));
+        prefs.save(SmsPreferences.PREF_SIZE_POPUP, getResources().getDimensionPixelSize(R.dimen.popup_size_max));
 
         opacity.setProgress((int)alphaMax);
-        prefs.save("com.dalnonix.dashdow.head.ALPHA", (float) 1.0);
+        prefs.save(SmsPreferences.PREF_ALPHA, SmsPreferences.VALUE_ALPHA);
 
         // Uses the same pixel-to-unscaled conversion as the bounds in onCreate, so the offset from
         // timeMin is in matching units.
@@ -390,13 +391,13 @@ abstract public class AbstractStyle extends Fragment {
                 getResources().getDimension(R.dimen.message_time_font_size) /
                 getResources().getDisplayMetrics().density) -
                 timeMin);
-        prefs.save("com.dalnonix.dashdow.head.SIZE_FONT_TIME", (int) (getResources().getDimension(R.dimen.message_time_font_size) /
+        prefs.save(SmsPreferences.PREF_SIZE_FONT_TIME, (int) (getResources().getDimension(R.dimen.message_time_font_size) /
                 getResources().getDisplayMetrics().density));
 
         sizeMessage.setProgress((int)(getResources().getDimension(R.dimen.message_font_size) /
                 getResources().getDisplayMetrics().density)
                 - messageMin);
-        prefs.save("com.dalnonix.dashdow.head.SIZE_FONT_MESSAGE", (int) (getResources().getDimension(R.dimen.message_font_size) /
+        prefs.save(SmsPreferences.PREF_SIZE_FONT_MESSAGE, (int) (getResources().getDimension(R.dimen.message_font_size) /
                 getResources().getDisplayMetrics().density));
 
         // fromUser true makes the color listeners save these two defaults, so neither has an
@@ -406,7 +407,7 @@ abstract public class AbstractStyle extends Fragment {
         colorFontMessage.setProgress(Color.red(getResources().getColor(R.color.text_message)));
         // The full default color is saved, not just its red channel, so onResume reads back the
         // same red value set on the bar above.
-        prefs.save("com.dalnonix.dashdow.head.COLOR_FONT_MESSAGE", getResources().getColor(R.color.text_message));
+        prefs.save(SmsPreferences.PREF_COLOR_FONT_MESSAGE, getResources().getColor(R.color.text_message));
     }
 
 }

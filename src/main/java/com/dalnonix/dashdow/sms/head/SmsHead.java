@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.dalnonix.dashdow.engine.Dashdow;
 import com.dalnonix.dashdow.engine.HeadListener;
 import com.dalnonix.dashdow.sms.R;
+import com.dalnonix.dashdow.sms.prefs.SmsPreferences;
 import com.dalnonix.dashdow.utils.Utils;
 import com.dalnonix.prefs.Preferences;
 import com.dalnonix.sms.parcelable.ParcelableSmsConversation;
@@ -46,15 +47,15 @@ public class SmsHead extends HeadListener {
       if (data instanceof ParcelableSmsConversation) {
         ParcelableSmsConversation smsConversation = (ParcelableSmsConversation) data;
         unread += smsConversation.getMessages().size();
-        if (unread > 0 && preferences.getBool("com.dalnonix.dashdow.head.BADGE", true)) {
+        if (unread > 0 && preferences.getBool(SmsPreferences.PREF_BADGE, SmsPreferences.VALUE_BADGE)) {
           badge.setText(String.valueOf(unread));
           badge.setVisibility(View.VISIBLE);
         }
         else {
           badge.setVisibility(View.GONE);
         }
-        image.setBackgroundColor(preferences.getColor("com.dalnonix.dashdow.head.COLOR", R.color.theme_dark));
-        image.setBorder(preferences.getDimension("com.dalnonix.dashdow.head.BORDER", R.dimen.head_border));
+        image.setBackgroundColor(preferences.getColor(SmsPreferences.PREF_COLOR, R.color.theme_dark));
+        image.setBorder(preferences.getDimension(SmsPreferences.PREF_BORDER, R.dimen.head_border));
         image.setImageBitmap(smsConversation.getImage() != null ? smsConversation.getImage() : BitmapFactory.decodeResource(dashdow.getResources(), R.drawable.ic_sms));
         stop = false;
       }
@@ -92,8 +93,8 @@ public class SmsHead extends HeadListener {
 
   @Override
   public boolean onSnapEnd(Dashdow dashdow) {
-    this.preferences.save("com.dalnonix.dashdow.head.X" + dashdow.id, dashdow.position.x);
-    this.preferences.save("com.dalnonix.dashdow.head.Y" + dashdow.id, dashdow.position.y);
+    this.preferences.save(SmsPreferences.PREF_X + dashdow.id, dashdow.position.x);
+    this.preferences.save(SmsPreferences.PREF_Y + dashdow.id, dashdow.position.y);
     return false;
   }
 

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.dalnonix.dashdow.engine.Dashdow;
 import com.dalnonix.dashdow.engine.PopupListener;
 import com.dalnonix.dashdow.sms.R;
+import com.dalnonix.dashdow.sms.prefs.SmsPreferences;
 import com.dalnonix.messaging.Messages;
 import com.dalnonix.messaging.Messages.Message;
 import com.dalnonix.messaging.Messages.OnMessageLongClickListener;
@@ -43,14 +44,14 @@ public class SmsPopup extends PopupListener {
   @Override
   public void onCreate(final Dashdow dashdow) {
     dashdow.setContentView(R.layout.view_popup);
-    dashdow.findViewById(R.id.popup).getBackground().setColorFilter(preferences.getColor("com.dalnonix.dashdow.head.COLOR_BACKGROUND", R.color.theme_background), PorterDuff.Mode.MULTIPLY);
+    dashdow.findViewById(R.id.popup).getBackground().setColorFilter(preferences.getColor(SmsPreferences.PREF_COLOR_BACKGROUND, R.color.theme_background), PorterDuff.Mode.MULTIPLY);
 
     this.messages = (Messages) dashdow.findViewById(R.id.messages);
-    this.messages.setSelectorColor(preferences.getColor("com.dalnonix.dashdow.head.COLOR", R.color.theme_dark));
-    this.messages.setInboxColor(preferences.getColor("com.dalnonix.dashdow.head.COLOR", R.color.theme_dark));
-    this.messages.setInboxFontColor(preferences.getColor("com.dalnonix.dashdow.head.COLOR_FONT_MESSAGE", R.color.text_message));
-    this.messages.setMessageFontSize(preferences.getFontSize("com.dalnonix.dashdow.head.SIZE_FONT_MESSAGE", R.dimen.message_font_size));
-    this.messages.setTimeFontSize(preferences.getFontSize("com.dalnonix.dashdow.head.SIZE_FONT_TIME", R.dimen.message_time_font_size));
+    this.messages.setSelectorColor(preferences.getColor(SmsPreferences.PREF_COLOR, R.color.theme_dark));
+    this.messages.setInboxColor(preferences.getColor(SmsPreferences.PREF_COLOR, R.color.theme_dark));
+    this.messages.setInboxFontColor(preferences.getColor(SmsPreferences.PREF_COLOR_FONT_MESSAGE, R.color.text_message));
+    this.messages.setMessageFontSize(preferences.getFontSize(SmsPreferences.PREF_SIZE_FONT_MESSAGE, R.dimen.message_font_size));
+    this.messages.setTimeFontSize(preferences.getFontSize(SmsPreferences.PREF_SIZE_FONT_TIME, R.dimen.message_time_font_size));
     this.messages.setOnMessageLongClickListener(new OnMessageLongClickListener() {
       @Override
       public void onLongClick(Message message) {
@@ -62,7 +63,7 @@ public class SmsPopup extends PopupListener {
     });
 
     this.reply = (Reply) dashdow.findViewById(R.id.reply);
-    this.reply.setColor(preferences.getColor("com.dalnonix.dashdow.head.COLOR", R.color.theme_dark));
+    this.reply.setColor(preferences.getColor(SmsPreferences.PREF_COLOR, R.color.theme_dark));
     this.reply.setFontColor(dashdow.getResources().getColor(R.color.text_message_outbox));
   }
 
@@ -122,7 +123,7 @@ public class SmsPopup extends PopupListener {
             if (!result) {
               SmsPopup.this.reply.shake();
             }
-            if (preferences.getBool("com.dalnonix.dashdow.head.CLOSE_ON_SEND", false)) {
+            if (preferences.getBool(SmsPreferences.PREF_CLOSE_ON_SEND, SmsPreferences.VALUE_CLOSE_ON_SEND)) {
               handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -133,7 +134,7 @@ public class SmsPopup extends PopupListener {
           }
         });
 
-        if (preferences.getBool("com.dalnonix.dashdow.head.popup.SHOW_POPUP_ON_DATA", true)) {
+        if (preferences.getBool(SmsPreferences.PREF_POPUP_ON_DATA, SmsPreferences.VALUE_POPUP_ON_DATA)) {
           dashdow.show();
         }
 
